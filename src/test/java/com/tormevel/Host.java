@@ -2,6 +2,9 @@ package com.tormevel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,7 +15,9 @@ import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -22,6 +27,14 @@ final class Host {
     private static volatile short level;
 
     private Host() {
+    }
+
+    /** Gives the device an accelerometer. */
+    static Sensor accelerometer() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     /** Sets every sample the microphone gives from now on. */

@@ -43,8 +43,7 @@ public class MainActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.tormevel");
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
-                .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = Host.accelerometer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
         Host.wait(100);
