@@ -17,6 +17,7 @@ import com.tormevel.mechanics.weed.Weed;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,10 @@ public class GalleryActivityTest {
     @Before
     public void freshPreferences() {
         ReflectionHelpers.setStaticField(Preferences.class, "sharedPreferences", null);
+    }
+
+    @After
+    public void noRestartLeftOver() {
         MainActivity.restartSmoking = false;
     }
 

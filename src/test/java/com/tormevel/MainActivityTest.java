@@ -85,6 +85,7 @@ public class MainActivityTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.menuButton).getVisibility());
         controller.stop().destroy();
+        assertNull(ReflectionHelpers.getStaticField(SoundManager.class, "soundPool"));
     }
 
     @Test
