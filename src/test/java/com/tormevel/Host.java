@@ -37,8 +37,8 @@ final class Host {
         return manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
-    /** Sets every sample the microphone gives from now on. */
-    static void microphone(int sample) {
+    /** Hears one buffer of the given sample, as the driver's periodic position event hands it on. */
+    static void hear(BaseServiceActivity activity, int sample) throws InterruptedException {
         level = (short) sample;
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -47,11 +47,6 @@ final class Host {
                 return size;
             }
         });
-    }
-
-    /** Hears one buffer of the given sample, as the driver's periodic position event hands it on. */
-    static void hear(BaseServiceActivity activity, int sample) throws InterruptedException {
-        microphone(sample);
         long end = System.currentTimeMillis() + 5000;
         while ((activity.recorder == null
                 || activity.recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
