@@ -1,6 +1,7 @@
 package com.tormevel;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,10 +76,13 @@ public class MenuActivity extends Activity {
         moreApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startActivity throws ActivityNotFoundException when no installed app handles the
-                // market: scheme.
+                // With no installed app for the market: scheme there is nothing to open, and the
+                // menu stays.
                 final String devUrl = "market://search?q=pub:Sample+Studio";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(devUrl)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(devUrl)));
+                } catch (ActivityNotFoundException e) {
+                }
             }
 
         });
@@ -87,7 +91,10 @@ public class MenuActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final String devUrl = "market://details?id=com.weedsmokingpro";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(devUrl)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(devUrl)));
+                } catch (ActivityNotFoundException e) {
+                }
             }
 
         });

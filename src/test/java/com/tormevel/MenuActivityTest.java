@@ -1,6 +1,7 @@
 package com.tormevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,17 @@ public class MenuActivityTest {
         assertView(menu, R.id.menuRate, "https://play.google.com/store/apps/details?id=com.example.pipeapp");
         assertView(menu, R.id.menuMore, "market://search?q=pub:Sample+Studio");
         assertView(menu, R.id.menuMoreWeed, "market://details?id=com.weedsmokingpro");
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void marketLinksWithNoStoreAppLeaveTheMenuOpen() {
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = controller.get();
+        shadowOf(menu.getApplication()).checkActivities(true);
+        menu.findViewById(R.id.menuMore).performClick();
+        menu.findViewById(R.id.menuMoreWeed).performClick();
+        assertFalse(menu.isFinishing());
         controller.pause().stop().destroy();
     }
 
