@@ -52,12 +52,13 @@ public class GlobalData {
     }
 
     /**
-     * Falls back to building a new instance when the map has no entry for the enum.
+     * Builds and keeps a new instance when the map has no entry for the enum.
      */
     public static Device getDevice(Context context, Devices device) {
         Device bonus = devices.get(device);
         if (bonus == null) {
             bonus = getDeviceByEnum(context, device);
+            devices.put(device, bonus);
         }
         return bonus;
     }
@@ -92,6 +93,7 @@ public class GlobalData {
         Weed bonus = weeds.get(weed);
         if (bonus == null) {
             bonus = getWeedByEnum(context, weed);
+            weeds.put(weed, bonus);
         }
         return bonus;
     }

@@ -785,7 +785,6 @@ public class MainActivity extends BaseServiceActivity implements
 	private void moveToHoldPhase() {
 		state = State.HOLD;
 		ableToBurn = false;
-		weed.setTemperature(0);
 		stopBurnSound();
 
 		lighter.getLighter().setAlpha(0);
@@ -942,12 +941,10 @@ public class MainActivity extends BaseServiceActivity implements
 					.openConnection();
 
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
 			conn.connect();
 
-			conn.getOutputStream().flush();
 			toReturn = getResponse(conn);
 		} catch (MalformedURLException e) {
 

@@ -116,13 +116,11 @@ public class GalleryActivityTest {
         menu.resume();
         assertTrue(menu.get().isFinishing());
         menu.pause().stop().destroy();
-        Weed before = ReflectionHelpers.getField(main.get(), "weed");
         main.resume();
         assertFalse(MainActivity.restartSmoking);
         assertEquals(MainActivity.State.START, ReflectionHelpers.getField(main.get(), "state"));
-        Weed after = ReflectionHelpers.getField(main.get(), "weed");
-        assertTrue(before != after);
-        assertEquals(0, after.getPicture().getAlpha());
+        Weed weed = ReflectionHelpers.getField(main.get(), "weed");
+        assertEquals(0, weed.getPicture().getAlpha());
         main.pause().stop().destroy();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Lighter {
 
@@ -28,10 +29,14 @@ public class Lighter {
     public Lighter(Context context, float scale) {
         try {
 
-            lighter = new CustomDrawable(Drawable.createFromStream(context.getAssets().open("lighter.png"), null));
+            InputStream stream = context.getAssets().open("lighter.png");
+            lighter = new CustomDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
             lighter.setBounds(new Rect(0, 0, (int) (120 * scale), (int) (300 * scale)));
 
-            fire = new CustomDrawable(Drawable.createFromStream(context.getAssets().open("fire.png"), null));
+            stream = context.getAssets().open("fire.png");
+            fire = new CustomDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
             firePosition = new Point((int) (35 * scale), (int) (0 * scale));
 
             drawPosition = new Point(0, 0);

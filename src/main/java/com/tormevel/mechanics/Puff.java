@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Puff {
     private CustomDrawable user;
@@ -24,8 +25,12 @@ public class Puff {
      */
     public Puff(Context context) {
         try {
-            user = new CustomDrawable(Drawable.createFromStream(context.getAssets().open("smoke_screen.png"), null));
-            fire = new CustomDrawable(Drawable.createFromStream(context.getAssets().open("smoke_curl.png"), null));
+            InputStream stream = context.getAssets().open("smoke_screen.png");
+            user = new CustomDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
+            stream = context.getAssets().open("smoke_curl.png");
+            fire = new CustomDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
 
             userAlpha = 0;
 

@@ -11,6 +11,7 @@ import com.tormevel.Assets;
 import com.tormevel.mechanics.CustomDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Subclasses set paths and picture-space geometry in their constructors. Images load lazily on
@@ -190,7 +191,9 @@ public class Device {
         if (pictureTitle == null) {
             try {
                 // On failure the title stays null and the load is retried on the next call.
-                pictureTitle = Drawable.createFromStream(context.getAssets().open(pictureTitlePath), null);
+                InputStream stream = context.getAssets().open(pictureTitlePath);
+                pictureTitle = Drawable.createFromStream(stream, null);
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,7 +237,9 @@ public class Device {
         // Loads only when smoke is available. Otherwise this returns null.
         if (smoke == null && smokeAvailable) {
             try {
-                smoke = new CustomDrawable(Drawable.createFromStream(context.getAssets().open(smokePath), null));
+                InputStream stream = context.getAssets().open(smokePath);
+                smoke = new CustomDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -249,7 +254,9 @@ public class Device {
     public CustomDrawable getStem() {
         if (stem == null && smokeAvailable) {
             try {
-                stem = new CustomDrawable(Drawable.createFromStream(context.getAssets().open(stemPath), null));
+                InputStream stream = context.getAssets().open(stemPath);
+                stem = new CustomDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

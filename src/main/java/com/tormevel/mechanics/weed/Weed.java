@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.tormevel.mechanics.CustomDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for a strain: subclasses set the asset paths and type, and images load from assets on first
@@ -73,7 +74,9 @@ public class Weed {
 	public Drawable getBigPicture() {
 		if (this.bigPicture == null) {
 			try {
-				this.bigPicture = Drawable.createFromStream(context.getAssets().open(bigPicturePath), null);
+				InputStream stream = context.getAssets().open(bigPicturePath);
+				this.bigPicture = Drawable.createFromStream(stream, null);
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -91,7 +94,9 @@ public class Weed {
 	public CustomDrawable getPicture() {
 		if (this.picture == null) {
 			try {
-				this.picture = new CustomDrawable(Drawable.createFromStream(context.getAssets().open(picturePath), null));
+				InputStream stream = context.getAssets().open(picturePath);
+				this.picture = new CustomDrawable(Drawable.createFromStream(stream, null));
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -110,7 +115,9 @@ public class Weed {
 	public CustomDrawable getPictureBurning() {
 		if (this.pictureBurning == null) {
 			try {
-				this.pictureBurning = new CustomDrawable(Drawable.createFromStream(context.getAssets().open(pictureBurningPath), null));
+				InputStream stream = context.getAssets().open(pictureBurningPath);
+				this.pictureBurning = new CustomDrawable(Drawable.createFromStream(stream, null));
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -125,7 +132,9 @@ public class Weed {
 	public CustomDrawable getPictureBurned() {
 		if (this.pictureBurned == null) {
 			try {
-				this.pictureBurned = new CustomDrawable(Drawable.createFromStream(context.getAssets().open(pictureBurnedPath), null));
+				InputStream stream = context.getAssets().open(pictureBurnedPath);
+				this.pictureBurned = new CustomDrawable(Drawable.createFromStream(stream, null));
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -155,7 +164,9 @@ public class Weed {
 	public Drawable getPictureTitle() {
 		if (this.pictureTitle == null) {
 			try {
-				this.pictureTitle = Drawable.createFromStream(context.getAssets().open(pictureTitlePath), null);
+				InputStream stream = context.getAssets().open(pictureTitlePath);
+				this.pictureTitle = Drawable.createFromStream(stream, null);
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
