@@ -55,12 +55,12 @@ public class GlobalData {
      * Builds and keeps a new instance when the map has no entry for the enum.
      */
     public static Device getDevice(Context context, Devices device) {
-        Device bonus = devices.get(device);
-        if (bonus == null) {
-            bonus = getDeviceByEnum(context, device);
-            devices.put(device, bonus);
+        Device cached = devices.get(device);
+        if (cached == null) {
+            cached = getDeviceByEnum(context, device);
+            devices.put(device, cached);
         }
-        return bonus;
+        return cached;
     }
 
     /**
@@ -90,12 +90,12 @@ public class GlobalData {
     }
 
     public static Weed getWeed(Context context, Weeds weed) {
-        Weed bonus = weeds.get(weed);
-        if (bonus == null) {
-            bonus = getWeedByEnum(context, weed);
-            weeds.put(weed, bonus);
+        Weed cached = weeds.get(weed);
+        if (cached == null) {
+            cached = getWeedByEnum(context, weed);
+            weeds.put(weed, cached);
         }
-        return bonus;
+        return cached;
     }
 
     /**

@@ -104,9 +104,9 @@ public class MainActivity extends BaseServiceActivity implements
 
 	private boolean smokeFilledBong = false;
 
-	private int sound2Id = 0;
-	private int sound3Id = 0;
-	private int sound4Id = 0;
+	private int burningSoundId = 0;
+	private int bubblingSoundId = 0;
+	private int inhaleSoundId = 0;
 
 	private int preferredSmokeShift = 0;
 
@@ -160,7 +160,7 @@ public class MainActivity extends BaseServiceActivity implements
 			}
 		});
 
-		mLayout1 = (LinearLayout) findViewById(R.id.mainLayout);
+		mMainLinearLayout = (LinearLayout) findViewById(R.id.mainLayout);
 
 		mAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		mWebView = new WebView(this);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseServiceActivity implements
 							// Phase 1 fades the exhale in, 15 per message up to 230, and lifts it
 							// 8 px each time. Below -300 px, reached after 38 messages, it starts
 							// fading out.
-							Integer alpha = puff.getUserAlpha() + 15;
+							int alpha = puff.getUserAlpha() + 15;
 							puff.setUserAlpha(alpha >= 230 ? 230 : alpha);
 							puff.getUser().setAlpha(puff.getUserAlpha());
 
@@ -441,11 +441,11 @@ public class MainActivity extends BaseServiceActivity implements
 								blowState = 2;
 							}
 
-							Message sawMessage = new Message();
-							sawMessage.what = BLOWING;
-							handler.sendMessageDelayed(sawMessage, TICK_INTERVAL);
+							Message blowingMessage = new Message();
+							blowingMessage.what = BLOWING;
+							handler.sendMessageDelayed(blowingMessage, TICK_INTERVAL);
 						} else if (blowState == 2) {
-							Integer alpha = puff.getUserAlpha() - 15;
+							int alpha = puff.getUserAlpha() - 15;
 							puff.setUserAlpha(alpha <= 0 ? 0 : alpha);
 							puff.getUser().setAlpha(puff.getUserAlpha());
 
@@ -458,9 +458,9 @@ public class MainActivity extends BaseServiceActivity implements
 								blowState = 3;
 							}
 
-							Message sawMessage = new Message();
-							sawMessage.what = BLOWING;
-							handler.sendMessageDelayed(sawMessage, TICK_INTERVAL);
+							Message blowingMessage = new Message();
+							blowingMessage.what = BLOWING;
+							handler.sendMessageDelayed(blowingMessage, TICK_INTERVAL);
 						} else {
 							puff.getUser().setAlpha(0);
 							moveToFinalPhase();
@@ -500,42 +500,42 @@ public class MainActivity extends BaseServiceActivity implements
 		// burning sound
 		if (!soundBurningStarted && state == State.BURNING) {
 			soundBurningStarted = true;
-			sound2Id = SoundManager.playSound(2, -1, 1.0f, volume);
+			burningSoundId = SoundManager.playSound(2, -1, 1.0f, volume);
 			if (device.getType() == Devices.BONG
 					|| device.getType() == Devices.BUBBLER)
-				sound3Id = SoundManager.playSound(3, -1, 1.0f, volume);
+				bubblingSoundId = SoundManager.playSound(3, -1, 1.0f, volume);
 		} else if (state == State.BURNING) {
-			SoundManager.setVolume(sound2Id, volume);
+			SoundManager.setVolume(burningSoundId, volume);
 			if (device.getType() == Devices.BONG
 					|| device.getType() == Devices.BUBBLER)
-				SoundManager.setVolume(sound3Id, volume);
+				SoundManager.setVolume(bubblingSoundId, volume);
 		}
 
 		// Bong inhale
 		if (state == State.HOLD && device.getType() == Devices.BONG
-				&& sound4Id == 0) {
-			sound4Id = SoundManager.playSound(4, -1, 1.0f, volume);
+				&& inhaleSoundId == 0) {
+			inhaleSoundId = SoundManager.playSound(4, -1, 1.0f, volume);
 		}
 	}
 
 	private void stopBurnSound() {
 		// stop burning sound
-		if (soundBurningStarted && sound2Id != 0) {
+		if (soundBurningStarted && burningSoundId != 0) {
 			soundBurningStarted = false;
-			SoundManager.stopSound(sound2Id);
-			sound2Id = 0;
-			if ((device.getType() == Devices.BONG && sound3Id != 0)
+			SoundManager.stopSound(burningSoundId);
+			burningSoundId = 0;
+			if ((device.getType() == Devices.BONG && bubblingSoundId != 0)
 					|| device.getType() == Devices.BUBBLER) {
-				SoundManager.stopSound(sound3Id);
-				sound3Id = 0;
+				SoundManager.stopSound(bubblingSoundId);
+				bubblingSoundId = 0;
 			}
 		}
 
 		// The inhale sound keeps playing while the smoke is being drawn in.
-		if (sound4Id != 0 && device.getType() == Devices.BONG
+		if (inhaleSoundId != 0 && device.getType() == Devices.BONG
 				&& !isInhaleSoundShoudBe) {
-			SoundManager.stopSound(sound4Id);
-			sound4Id = 0;
+			SoundManager.stopSound(inhaleSoundId);
+			inhaleSoundId = 0;
 		}
 	}
 
@@ -821,22 +821,22 @@ public class MainActivity extends BaseServiceActivity implements
 	}
 
 	/**
-	 * Returns the clockwise bearing of faza2 from faza1 in degrees, with 0 at screen-up, since y
-	 * grows downward. On an axis the later matching case wins: straight right gives 90, straight
+	 * Returns the clockwise bearing of point from backPoint in degrees, with 0 at screen-up, since
+	 * y grows downward. On an axis the later matching case wins: straight right gives 90, straight
 	 * down 180 and straight up 360. Identical points divide 0 by 0 and give NaN.
 	 */
-	public float calcAngle(Point faza1, Point faza2) {
-		float katet1 = faza2.x - faza1.x;
-		float katet2 = faza2.y - faza1.y;
+	public float calcAngle(Point backPoint, Point point) {
+		float katet1 = point.x - backPoint.x;
+		float katet2 = point.y - backPoint.y;
 		float ugol = 0;
 		if ((katet1 >= 0) & (katet2 <= 0))
-			ugol = (float) -Math.toDegrees(Math.atan((double) (katet1 / katet2)));
+			ugol = (float) -Math.toDegrees(Math.atan(katet1 / katet2));
 		if ((katet1 >= 0) & (katet2 >= 0))
-			ugol = 90 - (float) Math.toDegrees(Math.atan((double) (katet1 / katet2))) + 90;
+			ugol = 90 - (float) Math.toDegrees(Math.atan(katet1 / katet2)) + 90;
 		if ((katet1 <= 0) & (katet2 <= 0))
-			ugol = 90 - (float) Math.toDegrees(Math.atan((double) (katet1 / katet2))) + 270;
+			ugol = 90 - (float) Math.toDegrees(Math.atan(katet1 / katet2)) + 270;
 		if ((katet1 <= 0) & (katet2 >= 0))
-			ugol = 90 - (float) Math.toDegrees(Math.atan((double) (katet1 / katet2))) + 90;
+			ugol = 90 - (float) Math.toDegrees(Math.atan(katet1 / katet2)) + 90;
 		return ugol;
 	}
 
@@ -905,7 +905,7 @@ public class MainActivity extends BaseServiceActivity implements
 	}
 
 	private WebView mWebView;
-	private LinearLayout mLayout1;
+	private LinearLayout mMainLinearLayout;
 	private AdView mAdView;
 
 	/**
@@ -996,7 +996,7 @@ public class MainActivity extends BaseServiceActivity implements
 	}
 
 	private void loadAd() {
-		mLayout1.addView(mWebView);
+		mMainLinearLayout.addView(mWebView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseServiceActivity implements
 	}
 
 	private void loadAdmob() {
-		mLayout1.addView(mAdView);
+		mMainLinearLayout.addView(mAdView);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -58,9 +58,9 @@ public class Preferences {
         return getSharedPreferences().getString(WEED, Weed.Weeds.NORTHERN_LIGHTS.toString());
     }
 
-    public static void saveWeed(String device) {
+    public static void saveWeed(String weed) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putString(WEED, device);
+        editor.putString(WEED, weed);
         editor.commit();
     }
 

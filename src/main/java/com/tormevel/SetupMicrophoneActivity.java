@@ -103,20 +103,20 @@ public class SetupMicrophoneActivity extends BaseServiceActivity {
 	
 	/**
 	 * Colours every match in place and returns the same object. The text is lowercased but
-	 * text_to_underline is not, so it only matches when given in lowercase.
+	 * text_to_color is not, so it only matches when given in lowercase.
 	 */
-	public SpannableString putChangedColor(SpannableString result, String text_to_underline, int color) {
+	public SpannableString putChangedColor(SpannableString result, String text_to_color, int color) {
 		String text = result.toString();
 		if (text == null)
 			text = "";
 
-		if (text_to_underline == null || "".equals(text_to_underline) || !text.toLowerCase().contains(text_to_underline))
+		if (text_to_color == null || "".equals(text_to_color) || !text.toLowerCase().contains(text_to_color))
 			return result;
 
 		int start_position = 0;
 
 		while (true) {
-			final int index = text.toLowerCase().indexOf(text_to_underline, start_position);
+			final int index = text.toLowerCase().indexOf(text_to_color, start_position);
 			
 			if (index == -1) {
 				break;
@@ -125,7 +125,7 @@ public class SetupMicrophoneActivity extends BaseServiceActivity {
 			// Moving on by one character also colours overlapping matches: "aa" in "aaa" gets
 			// spans at 0 and 1.
 			start_position = index + 1;
-			result.setSpan(new ForegroundColorSpan(color), index, index + text_to_underline.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			result.setSpan(new ForegroundColorSpan(color), index, index + text_to_color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
 		return result;

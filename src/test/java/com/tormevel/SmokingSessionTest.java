@@ -144,7 +144,7 @@ public class SmokingSessionTest {
         assertTrue(puff.getFireShift().y < 0);
         Host.wait(40 * 16);
         assertEquals(0, puff.getFire().getAlpha());
-        assertEquals(0, (int) ReflectionHelpers.getField(activity, "sound2Id"));
+        assertEquals(0, (int) ReflectionHelpers.getField(activity, "burningSoundId"));
 
         // a net 11 loud ticks blow it out
         Host.hear(activity, LOUD);

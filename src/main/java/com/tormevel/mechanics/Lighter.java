@@ -22,28 +22,28 @@ public class Lighter {
     private float scale = 1.0f;
 
     /**
-     * Sizes are in unscaled units multiplied by scale. With scale 2 the lighter is 240x600 and the
-     * fire rect is (-30,-260,30,0). If an asset fails to open, the exception is printed and every
-     * field assigned after that point stays null.
+     * Sizes are in unscaled units multiplied by density. With density 2 the lighter is 240x600 and
+     * the fire rect is (-30,-260,30,0). If an asset fails to open, the exception is printed and
+     * every field assigned after that point stays null.
      */
-    public Lighter(Context context, float scale) {
+    public Lighter(Context context, float density) {
         try {
 
             InputStream stream = context.getAssets().open("lighter.png");
             lighter = new CustomDrawable(Drawable.createFromStream(stream, null));
             stream.close();
-            lighter.setBounds(new Rect(0, 0, (int) (120 * scale), (int) (300 * scale)));
+            lighter.setBounds(new Rect(0, 0, (int) (120 * density), (int) (300 * density)));
 
             stream = context.getAssets().open("fire.png");
             fire = new CustomDrawable(Drawable.createFromStream(stream, null));
             stream.close();
-            firePosition = new Point((int) (35 * scale), (int) (0 * scale));
+            firePosition = new Point((int) (35 * density), 0);
 
             drawPosition = new Point(0, 0);
 
             // Fire bounds are centred horizontally on the origin and extend upward from it, so the
             // flame's base sits at the point it is drawn from.
-            fire.setBounds(new Rect((int) (-15 * scale), (int) (-130 * scale), (int) (15 * scale), (int) (0 * scale)));
+            fire.setBounds(new Rect((int) (-15 * density), (int) (-130 * density), (int) (15 * density), 0));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class Device {
      * rescale from them instead of compounding. Setters used after that first call do not change
      * what gets scaled.
      */
-    public void adjustCoordinatesAndSize(float width, float height, float scale) {
+    public void adjustCoordinatesAndSize(float width, float height, float density) {
         if (originalWeedPosition == null) {
             originalWeedPosition = new Point(weedPosition);
         }
