@@ -162,16 +162,16 @@ public class SmokingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					if (device.getSmoke().getAlpha() != 0) {
 						canvas.save();
 						Rect bound = device.getSmoke().getBounds();
-						float height = (float)(bound.bottom - bound.top);
+						float height = bound.bottom - bound.top;
 						float fromTop = 0, fromBottom = height;
 						
 						// Shift 0 to 255 lowers the bottom edge, and 256 to 510 then lowers the
 						// top edge. For height 200, shift 128 shows about the top 100 px and 383
 						// shows about the bottom 100.
 						if (device.getSmokeShift() <= 255) 
-							fromBottom = ((float)device.getSmokeShift()) * (height / 255f);
+							fromBottom = device.getSmokeShift() * (height / 255f);
 						else
-							fromTop = ((float)(device.getSmokeShift() - 255f)) * (height / 255f);
+							fromTop = (device.getSmokeShift() - 255f) * (height / 255f);
 						
 						
 						canvas.clipRect(bound.left, bound.top + fromTop, bound.right, bound.top + fromBottom);
